@@ -53,15 +53,16 @@ public class NetworkClient {
     private static final String TOP_STORIES_SLUG   = "newsstand";
     public static final Integer DEFAULT_POST_COUNT = 8;
 
-    private static final String MLB_BASE_URL           = "https://www.baseball-site.example/";
-    private static final String NFL_BASE_URL           = "https://www.football-site.example/";
-    private static final String NHL_BASE_URL           = "https://www.hockey-site.example/";
-    private static final String NBA_BASE_URL           = "https://basketball-site.example/";
+    // Each site's address is a setting (system property) that defaults to the live site.
+    private static final String MLB_BASE_URL           = System.getProperty("zalbevik.url.mlb", "https://www.baseball-site.example/");
+    private static final String NFL_BASE_URL           = System.getProperty("zalbevik.url.nfl", "https://www.football-site.example/");
+    private static final String NHL_BASE_URL           = System.getProperty("zalbevik.url.nhl", "https://www.hockey-site.example/");
+    private static final String NBA_BASE_URL           = System.getProperty("zalbevik.url.nba", "https://basketball-site.example/");
     private static final String MLB_AUTH_URL           = "https://www.baseball-site.example/";
     private static final String NFL_AUTH_URL           = "https://www.football-site.example/";
     private static final String NHL_AUTH_URL           = "https://www.hockey-site.example/";
     private static final String NBA_AUTH_URL           = "https://basketball-site.example/";
-    private static final String TRADE_RUMORS_BASE_URL  = "https://main-site.example/";
+    private static final String TRADE_RUMORS_BASE_URL  = System.getProperty("zalbevik.url.main", "https://main-site.example/");
 
     private static final long COOKIE_LIFETIME_IN_SECONDS = 63072000 * 2;
 
@@ -252,7 +253,7 @@ public class NetworkClient {
                 url.contains(StringUtil.getInstance().removeHttp(NBA_BASE_URL))) {
             return getNBAService().getNBAFeedQuery(year, month, articleUrl, queryParam).execute();
         } else {
-            return getNHLService().getNHLFeedQuery(queryParam).execute();
+            return getNHLService().getNHLFeedQuery(year, month, articleUrl, queryParam).execute();
         }
     }
 

@@ -1,0 +1,39 @@
+package com.zalbevik.network.model;
+
+/**
+ * Answer to a login: the auth cookie and the account, or an error.
+ */
+public class LoginResult {
+
+    private String status;
+    private String error;
+    private String cookie;
+    private User user;
+
+    public String getError() {
+        return error;
+    }
+
+    public String getCookie() {
+        return cookie;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public static class User {
+        private Integer id;
+        private String username;
+        private String email;
+        private String displayname;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the CleverTap SDK's NotificationInfo: only says whether a push came from CleverTap.
+package com.clevertap.android.sdk;
+
+public class NotificationInfo {
+    public final boolean fromCleverTap;
+    public final boolean shouldRender;
+
+    NotificationInfo(boolean fromCleverTap) {
+        this.fromCleverTap = fromCleverTap;
+        this.shouldRender = fromCleverTap;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Google Analytics, written from this app's callers only.
+// It hands out Trackers and counts started activities. It has no network: nothing is reported.
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics sInstance;
+
+    private int mStartedActivities;
+
+    private GoogleAnalytics() {
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new GoogleAnalytics();
+        }
+        return sInstance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
+    }
+
+    public void reportActivityStart(Activity activity) {
+        mStartedActivities++;
+    }
+
+    public void reportActivityStop(Activity activity) {
+        mStartedActivities--;
+    }
+}

@@ -249,10 +249,12 @@ public class OnBoardingActivity extends AppActionBarActivity implements OnBoardi
                     return;
                 }
                 int notificationLevel;
-                // Index 1 turns on top notifications for team feeds only. Index 2 turns on all
-                // notifications for every feed, including the league-wide ones. Any other index
-                // stores level 0 and changes nothing.
-                switch (dialog.getSelectedIndex()) {
+                // The level is the index of the chosen radio button. Index 1 turns on top
+                // notifications for team feeds only. Index 2 turns on all notifications for every
+                // feed, including the league-wide ones. Any other index stores level 0 and changes
+                // nothing.
+                RadioGroup levels = (RadioGroup) dialog.getCustomView().findViewById(R.id.notifications_selection_group);
+                switch (levels.indexOfChild(levels.findViewById(levels.getCheckedRadioButtonId()))) {
                     case 1:
                         List<AppFeed> feeds = new ArrayList<>();
                         for (AppFeed appFeed : mAppFeed) {

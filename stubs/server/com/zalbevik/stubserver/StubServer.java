@@ -264,6 +264,8 @@ public final class StubServer {
         int count = Math.max(1, num(q.get("count"), 10)), page = Math.max(1, num(q.get("page"), 1));
         String filter = q.getOrDefault("category_name", "").trim();
         List<String> wanted = filter.isEmpty() ? List.of() : Arrays.asList(filter.split("[+ ]+"));
+        for (String w : wanted)
+            if (!w.equals(TOP) && s.cats.stream().noneMatch(c -> c.slug.equals(w))) return new Answer(404, error("Not found.").body);
         List<Post> hits = new ArrayList<>();
         for (Post p : s.posts)
             if (wanted.stream().allMatch(w -> w.equals(TOP) ? p.top : p.cats.contains(w))) hits.add(p);

@@ -186,4 +186,28 @@ public class HomeFeedsTest {
         waitFor(() -> texts(main).contains("Fresh rumor"));
         assertNotNull(withText(main.getWindow().getDecorView(), "Fresh rumor"));
     }
+
+    @Test
+    public void overlayShowsOnceAndFeedsReloadAfterBackground() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_overlay).getVisibility());
+        page(main, "MLB Rumors");
+        TestSupport.server().reset(seed(20, "Fresh rumor"));
+        main.getApplication().onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> texts(main).contains("Fresh rumor"));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.main_overlay).getVisibility());
+    }
+
+    @Test
+    public void rowsAfterTheRatingPromptOpenTheirOwnFeedPosition() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = page(main, "MLB Rumors");
+        posts(list).getView(3, null, list).performClick();
+        android.os.Bundle article = shadowOf(main).getNextStartedActivity().getBundleExtra("bundle");
+        assertEquals(2, article.getInt("postPosition"));
+        assertEquals("Sox story 2", ((Post) article.getParcelable("preLoadedPosts")).getTitle());
+    }
 }

@@ -106,7 +106,6 @@ public class EditFeedsTest {
 
     @Test
     public void leagueRowsAndDuplicatesShapeTheResult() {
-        TestSupport.server();
         ArrayList<AppFeed> feeds = new ArrayList<>(Arrays.asList(new AppFeed(null, League.MLB),
                 new AppFeed(new Category(105, "boston-red-sox", "Boston Red Sox"), League.MLB)));
         EditFeedsActivity edit = Robolectric.buildActivity(EditFeedsActivity.class,

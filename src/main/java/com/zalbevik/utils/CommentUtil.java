@@ -66,8 +66,8 @@ public class CommentUtil {
                     if (localComment.getId().equals(subComment.getParent())) {
                         // Sets the info for amount of kids, depth for padding
                         localComment.setChildCount(localComment.getChildCount() + 1);
-                        // On the first pass, a child of a top-level comment gets depth 0 + 1 = 1.
-                        subComment.setCommentDepth(localComment.getCommentDepth() + commentDepth);
+                        // A reply sits one level deeper than the comment it answers.
+                        subComment.setCommentDepth(localComment.getCommentDepth() + 1);
                         try {
                             localComments.add(localComment.getChildCount() + j, subComment);
                         }catch (IndexOutOfBoundsException e) {

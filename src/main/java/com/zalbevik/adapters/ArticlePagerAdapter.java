@@ -681,9 +681,7 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
                 commentSubmitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Unlike the new-comment box, whitespace-only replies are not rejected
-                        // here.
-                        if (TextUtils.isEmpty(replyEditText.getText().toString())) {
+                        if (TextUtils.isEmpty(replyEditText.getText().toString()) || "".equals(replyEditText.getText().toString().trim())) {
                             Toast.makeText(mContext, R.string.empty_comment_error, Toast.LENGTH_SHORT).show();
                         } else if (TextUtils.isEmpty(mPreferences.getAuthToken())) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);

@@ -10,6 +10,8 @@ import com.zalbevik.network.NetworkClient;
 import com.zalbevik.network.model.RetrievePasswordResult;
 import com.zalbevik.utils.DialogUtil;
 
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
@@ -35,7 +37,11 @@ public class ForgotPasswordTask extends BaseRestAsyncTask<Void, RetrievePassword
    protected void onFailure(ResponseBody errorBody) {
       super.onFailure(errorBody);
       Log.d(TAG, "Failed to retrieve password");
-      DialogUtil.showNotificationDialog(context, errorBody.toString());
+      try {
+         DialogUtil.showNotificationDialog(context, errorBody.string());
+      } catch (IOException e) {
+         Log.e(TAG, e.getMessage());
+      }
    }
 
    @Override

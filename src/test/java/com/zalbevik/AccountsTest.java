@@ -12,13 +12,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalbevik.database.AppFeed;
 import com.zalbevik.database.DatabaseHelper;
 import com.zalbevik.database.PersistedFeedDaoHelper;
 import com.zalbevik.enumeration.League;
 import com.zalbevik.module.GraphHolder;
-import com.zalbevik.network.NetworkClient;
 import com.zalbevik.stubserver.StubServer;
 import com.zalbevik.ui.MainActivity;
 import com.zalbevik.ui.SettingsActivity;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +33,11 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static com.zalbevik.TestSupport.dialog;
+import static com.zalbevik.TestSupport.dialogText;
+import static com.zalbevik.TestSupport.logIn;
+import static com.zalbevik.TestSupport.logInAs;
+import static com.zalbevik.TestSupport.register;
 import static com.zalbevik.TestSupport.server;
 import static com.zalbevik.TestSupport.texts;
 import static com.zalbevik.TestSupport.waitFor;
@@ -51,7 +53,6 @@ public class AccountsTest {
 
     // The server first: it points the app's NetworkClient at itself before that class loads.
     private final StubServer stub = server();
-    private final NetworkClient client = GraphHolder.getInstance().get(NetworkClient.class);
     private final Preferences prefs = GraphHolder.getInstance().get(Preferences.class);
 
     @Test
@@ -64,7 +65,7 @@ public class AccountsTest {
 
         row.performClick();
         logIn("casey", "wrong");
-        waitFor(() -> "Invalid username and/or password.".equals(content(dialog())));
+        waitFor(() -> "Invalid username and/or password.".equals(dialogText()));
         assertEquals("Login", row.getText().toString());
 
         row.performClick();
@@ -73,7 +74,7 @@ public class AccountsTest {
         assertEquals("Logged in as casey", ShadowToast.getTextOfLatestToast());
 
         row.performClick();
-        assertEquals("Are you sure you want to log out?", content(dialog()));
+        assertEquals("Are you sure you want to log out?", dialogText());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Login".equals(row.getText().toString()));
         assertEquals("casey has been logged out.", ShadowToast.getTextOfLatestToast());
@@ -94,7 +95,7 @@ public class AccountsTest {
 
         setText(R.id.register_email_edittext, "casey@example.com");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> "Logged in. Please check your email to confirm your account.".equals(content(dialog())));
+        waitFor(() -> "Logged in. Please check your email to confirm your account.".equals(dialogText()));
         assertTrue(server().hasUser("casey"));
     }
 
@@ -104,10 +105,10 @@ public class AccountsTest {
         register("casey", "pw1");
         TextView row = openSettings().findViewById(R.id.login_setting);
         askForPassword(row, "casey@example.com");
-        waitFor(() -> "Link for password reset has been emailed to you. Please check your email.".equals(content(dialog())));
+        waitFor(() -> "Link for password reset has been emailed to you. Please check your email.".equals(dialogText()));
         // An unknown user gets the server's error text, not an object reference.
         askForPassword(row, "nobody@example.com");
-        waitFor(() -> content(dialog()).contains("User not found."));
+        waitFor(() -> dialogText().contains("User not found."));
     }
 
     private static void askForPassword(TextView row, String email) {
@@ -252,37 +253,11 @@ public class AccountsTest {
         return TestSupport.follow(main, SettingsActivity.class);
     }
 
-    private void register(String name, String password) throws Exception {
-        client.registerUser(name, name + "@example.com", password, client.getNonce().body().getNonce(), name);
-    }
-
-    private void logInAs(String name, String password) throws Exception {
-        register(name, password);
-        prefs.setAuthToken(client.loginUser(name, password).body().getCookie());
-        prefs.setUsername(name);
-        prefs.setPassword(password);
-        prefs.setEmail(name + "@example.com");
-    }
-
-    private static void logIn(String name, String password) {
-        setText(R.id.login_username_edittext, name);
-        setText(R.id.login_password_edittext, password);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     private static void setText(int id, String text) {
         ((EditText) dialog().getCustomView().findViewById(id)).setText(text);
     }
 
     private static android.view.View withText(String text) {
         return TestSupport.withText(dialog().getWindow().getDecorView(), text);
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String content(MaterialDialog dialog) {
-        return dialog == null || dialog.getContentView() == null ? null : dialog.getContentView().getText().toString();
     }
 }

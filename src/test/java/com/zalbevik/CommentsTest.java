@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.reflect.TypeToken;
 import com.zalbevik.database.AppFeed;
 import com.zalbevik.enumeration.League;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -39,6 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.zalbevik.TestSupport.dialog;
+import static com.zalbevik.TestSupport.dialogText;
+import static com.zalbevik.TestSupport.logIn;
+import static com.zalbevik.TestSupport.logInAs;
+import static com.zalbevik.TestSupport.register;
 import static com.zalbevik.TestSupport.server;
 import static com.zalbevik.TestSupport.texts;
 import static com.zalbevik.TestSupport.waitFor;
@@ -68,7 +71,7 @@ public class CommentsTest {
 
         register("casey", "pw1");
         withText(page, "Add a comment").performClick();
-        assertEquals("You must be logged in to comment.", content(dialog()));
+        assertEquals("You must be logged in to comment.", dialogText());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         logIn("casey", "pw1");
         waitFor(() -> "Logged in as casey".equals(ShadowToast.getTextOfLatestToast()));
@@ -76,7 +79,7 @@ public class CommentsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.new_comment_layout).getVisibility());
         ((EditText) page.findViewById(R.id.new_comment_edittext)).setText("Nice post");
         page.findViewById(R.id.new_comment_submit_button).performClick();
-        waitFor(() -> "Thanks! Your comment was submitted.".equals(content(dialog())));
+        waitFor(() -> "Thanks! Your comment was submitted.".equals(dialogText()));
         Map<String, Object> posted = server().comments("mlb", 1002).get(3);
         assertEquals("casey", posted.get("name"));
         assertEquals("Nice post", posted.get("content"));
@@ -87,16 +90,19 @@ public class CommentsTest {
 
     @Test
     public void replyGoesUnderItsComment() throws Exception {
+        server().reset(null);
         logInAs("casey", "pw1");
         View page = openYankeesPost();
         View first = viewComments(page).get(0);
         withText(first, "Reply").performClick();
         ((EditText) first.findViewById(R.id.comment_reply_edittext)).setText("Good point");
         first.findViewById(R.id.comment_reply_submit_button).performClick();
-        waitFor(() -> "Thanks! Your comment was submitted.".equals(content(dialog())));
+        waitFor(() -> "Thanks! Your comment was submitted.".equals(dialogText()));
         Map<String, Object> reply = server().comments("mlb", 1002).get(3);
         assertEquals(9001, reply.get("parent"));
 
+        pullToRefresh(page);
+        waitFor(() -> withText(page, "View comments (4)") != null);
         List<View> rows = viewComments(page);
         assertEquals(4, rows.size());
         assertTrue(head(rows.get(2)).startsWith("casey replied "));
@@ -107,6 +113,7 @@ public class CommentsTest {
 
     @Test
     public void emptyOrBlankCommentIsRefusedAndNothingSent() throws Exception {
+        server().reset(null);
         logInAs("casey", "pw1");
         View page = openYankeesPost();
         View first = viewComments(page).get(0);
@@ -128,6 +135,7 @@ public class CommentsTest {
 
     @Test
     public void commentTheServerRejectsShowsItsError() throws Exception {
+        server().reset(null);
         logInAs("casey", "pw1");
         prefs.setAuthToken("expired-cookie");
         prefs.setAccountVerified("casey");
@@ -135,7 +143,7 @@ public class CommentsTest {
         withText(page, "Add a comment").performClick();
         ((EditText) page.findViewById(R.id.new_comment_edittext)).setText("Nice post");
         page.findViewById(R.id.new_comment_submit_button).performClick();
-        waitFor(() -> "Invalid cookie. Please log in again.".equals(content(dialog())));
+        waitFor(() -> "Invalid cookie. Please log in again.".equals(dialogText()));
         assertEquals(3, server().comments("mlb", 1002).size());
     }
 
@@ -145,7 +153,7 @@ public class CommentsTest {
         View page = openYankeesPost();
         View first = viewComments(page).get(0);
         withText(first, "Reply").performClick();
-        assertEquals("You must be logged in to comment.", content(dialog()));
+        assertEquals("You must be logged in to comment.", dialogText());
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         withText(first, "Reply").performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -192,9 +200,9 @@ public class CommentsTest {
 
     private static List<View> viewComments(View page) {
         ViewGroup list = page.findViewById(R.id.comment_list_layout);
-        list.removeAllViews();
+        View progress = page.findViewById(R.id.load_comment_progress);
         page.findViewById(R.id.load_comment_layout).performClick();
-        waitFor(() -> list.getChildCount() > 0);
+        waitFor(() -> progress.getVisibility() == View.GONE);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -208,34 +216,6 @@ public class CommentsTest {
 
     private static int indent(View row) {
         return ((LinearLayout.LayoutParams) row.getLayoutParams()).leftMargin;
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String content(MaterialDialog dialog) {
-        return dialog == null || dialog.getContentView() == null ? null : dialog.getContentView().getText().toString();
-    }
-
-    private void register(String name, String password) throws Exception {
-        client.registerUser(name, name + "@example.com", password, client.getNonce().body().getNonce(), name);
-    }
-
-    private void logInAs(String name, String password) throws Exception {
-        server().reset(null);
-        register(name, password);
-        prefs.setAuthToken(client.loginUser(name, password).body().getCookie());
-        prefs.setUsername(name);
-        prefs.setPassword(password);
-        prefs.setEmail(name + "@example.com");
-    }
-
-    private static void logIn(String name, String password) {
-        MaterialDialog login = dialog();
-        ((EditText) login.getCustomView().findViewById(R.id.login_username_edittext)).setText(name);
-        ((EditText) login.getCustomView().findViewById(R.id.login_password_edittext)).setText(password);
-        login.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private static void pullToRefresh(View page) throws Exception {

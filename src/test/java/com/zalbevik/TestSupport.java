@@ -6,13 +6,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.zalbevik.module.GraphHolder;
+import com.zalbevik.network.NetworkClient;
 import com.zalbevik.stubserver.StubServer;
+import com.zalbevik.utils.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -101,5 +109,40 @@ public final class TestSupport {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** The dialog the app showed last (material-dialogs are Dialog subclasses). */
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the dialog shown last, or null. */
+    public static String dialogText() {
+        MaterialDialog dialog = dialog();
+        return dialog == null || dialog.getContentView() == null ? null : dialog.getContentView().getText().toString();
+    }
+
+    /** Registers name (e-mail name@example.com) on the stand-in server through the app's client. */
+    public static void register(String name, String password) throws IOException {
+        NetworkClient client = GraphHolder.getInstance().get(NetworkClient.class);
+        client.registerUser(name, name + "@example.com", password, client.getNonce().body().getNonce(), name);
+    }
+
+    /** Registers name and stores its login as LoginTask does. */
+    public static void logInAs(String name, String password) throws IOException {
+        register(name, password);
+        Preferences prefs = GraphHolder.getInstance().get(Preferences.class);
+        prefs.setAuthToken(GraphHolder.getInstance().get(NetworkClient.class).loginUser(name, password).body().getCookie());
+        prefs.setUsername(name);
+        prefs.setPassword(password);
+        prefs.setEmail(name + "@example.com");
+    }
+
+    /** Fills the login dialog shown last and presses OK. */
+    public static void logIn(String name, String password) {
+        MaterialDialog login = dialog();
+        ((EditText) login.getCustomView().findViewById(R.id.login_username_edittext)).setText(name);
+        ((EditText) login.getCustomView().findViewById(R.id.login_password_edittext)).setText(password);
+        login.getActionButton(DialogAction.POSITIVE).performClick();
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -43,6 +44,7 @@ import static com.zalbevik.TestSupport.texts;
 import static com.zalbevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,7 +183,7 @@ public class AccountsTest {
         startMain();
         waitFor(() -> texts(main).contains("Yankees Acquire Reliever Callum Pryce"));
         assertFalse(new DatabaseHelper(main).getIfPowerUser());
-        assertTrue(main.findViewById(R.id.preview_image) != null);
+        assertNotNull(main.findViewById(R.id.preview_image));
 
         server().setMember("casey@example.com", true);
         startMain();
@@ -215,9 +217,9 @@ public class AccountsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            String last = uri.getLastPathSegment();
             for (int id = 1; id <= TITLES.length; id++) {
-                String last = uri.getLastPathSegment();
-                if (!uri.getPath().startsWith("/internal") || !(last.equals("media") || last.equals("" + id))) {
+                if (!uri.getPath().startsWith("/internal") || !(last.equals("media") || last.equals(String.valueOf(id)))) {
                     continue;
                 }
                 Object[] row = new Object[projection.length];
@@ -257,7 +259,7 @@ public class AccountsTest {
         ((EditText) dialog().getCustomView().findViewById(id)).setText(text);
     }
 
-    private static android.view.View withText(String text) {
+    private static View withText(String text) {
         return TestSupport.withText(dialog().getWindow().getDecorView(), text);
     }
 }

@@ -235,9 +235,9 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
               @Override
               public void onClick(AppFeed appFeed, Post post, Integer integer, int i) {
                 Integer itemIndex = integer;
-                // When the clicked row is the rating prompt at or past RATING_PROMPT_INDEX, the
-                // index is reduced by one before it is passed on. For example, 2 becomes 1.
-                if (post.isRatingPrompt() && integer >= RATING_PROMPT_INDEX) {
+                // While the rating prompt sits at RATING_PROMPT_INDEX, rows past it are reduced
+                // by one before they are passed on. For example, 3 becomes 2.
+                if (integer >= RATING_PROMPT_INDEX && feedData.getPosts().get(RATING_PROMPT_INDEX).isRatingPrompt()) {
                   itemIndex = integer - 1;
                 }
                 HomeAdapter.this.onPostClicked(appFeed, post, itemIndex, i);

@@ -177,8 +177,8 @@ public class ImplicitIntentTools {
         // Opens the tweet composer through any app or browser that handles the URL. The text is
         // the share body, title and URL, separated by spaces.
         startActivityForUrl(context, "https://twitter.com/intent/tweet?text="
-                + context.getResources().getString(R.string.share_article_body)
-                + " " + articleTitle + " " + articleUrl);
+                + Uri.encode(context.getResources().getString(R.string.share_article_body)
+                + " " + articleTitle + " " + articleUrl));
     }
 
     private void sendShareEvent(Context context, Tracker tracker, String platform) {

@@ -869,7 +869,7 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
         while (content.charAt(j) != '<') {
             j++;
         }
-        content = content.substring(0, i) + content.substring(j, (content.length() - 1));
+        content = content.substring(0, i) + content.substring(j);
         post.setContent(content);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.zalbevik.MyApplication;
 import com.zalbevik.database.AppFeed;
 import com.zalbevik.database.PersistedFeedDaoHelper;
 import com.zalbevik.enumeration.League;
@@ -224,6 +225,14 @@ public class ArticleTest {
         Uri dialog = Uri.parse(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("/dialog/share", dialog.getPath());
         assertEquals(url, dialog.getQueryParameter("href"));
+
+        java.util.List<String> shares = new java.util.ArrayList<>();
+        for (java.util.Map<String, String> hit : ((MyApplication) article.getApplication()).getTracker().getHits()) {
+            if (article.getString(R.string.sharing_category).equals(hit.get("&ec"))) {
+                shares.add(hit.get("&ea"));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("SMS", "Email", "Twitter", "Facebook"), shares);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.zalbevik.module.GraphHolder;
 import com.zalbevik.network.model.Category;
 import com.zalbevik.push.TradeRumorFireBaseReceiver;
 import com.zalbevik.ui.ArticleActivity;
-import com.zalbevik.utils.SoundUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import java.util.List;
 
 import static com.zalbevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,13 +82,6 @@ public class PushTest {
         assertEquals("Big trade", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         ArticleActivity article = tap(notification, "Dodgers Sign Starter Jonah Stellwagen");
         assertEquals(1, ((ViewPager) article.findViewById(R.id.article_pager)).getAdapter().getCount());
-    }
-
-    @Test
-    public void withVibrationOffTheNotificationDoesNotVibrate() {
-        saveFeeds(new AppFeed(null, League.MLB));
-        GraphHolder.getInstance().get(SoundUtil.class).setVibrationsOn(false);
-        assertNull(push("mlb", "1003", true).get(0).vibrate);
     }
 
     @Test

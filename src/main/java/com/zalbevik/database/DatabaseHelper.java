@@ -41,6 +41,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+		try {
+			TableUtils.dropTable(connectionSource, AppFeed.class, true);
+			TableUtils.dropTable(connectionSource, ReadArticle.class, true);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+		onCreate(database, connectionSource);
 	}
 
 	public Dao<AppFeed, Integer> getFeedDao() {

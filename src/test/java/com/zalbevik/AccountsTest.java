@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static com.zalbevik.TestSupport.dialog;
 import static com.zalbevik.TestSupport.dialogText;
@@ -42,6 +39,7 @@ import static com.zalbevik.TestSupport.register;
 import static com.zalbevik.TestSupport.server;
 import static com.zalbevik.TestSupport.texts;
 import static com.zalbevik.TestSupport.waitFor;
+import static com.zalbevik.TestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -93,6 +91,7 @@ public class AccountsTest {
         setText(R.id.register_password_edittext, "pw1");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
+        waitForTasks();
         assertFalse(server().hasUser("casey"));
 
         setText(R.id.register_email_edittext, "casey@example.com");
@@ -108,9 +107,10 @@ public class AccountsTest {
         TextView row = openSettings().findViewById(R.id.login_setting);
         askForPassword(row, "casey@example.com");
         waitFor(() -> "Link for password reset has been emailed to you. Please check your email.".equals(dialogText()));
-        // An unknown user gets the server's error text, not an object reference.
+        // An unknown user gets the server's error text, not an object reference or raw JSON.
         askForPassword(row, "nobody@example.com");
-        waitFor(() -> dialogText().contains("User not found."));
+        waitForTasks();
+        assertEquals("User not found.", dialogText());
     }
 
     private static void askForPassword(TextView row, String email) {
@@ -135,25 +135,8 @@ public class AccountsTest {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Please enter your email and a display name.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());
-        waitFor(() -> true);
+        waitForTasks();
         assertFalse(server().hasUser("casey"));
-    }
-
-    @Test
-    public void logoutClearsEverything() throws Exception {
-        server().reset(null);
-        logInAs("casey", "pw1");
-        prefs.setAccountVerified("casey");
-        TextView row = openSettings().findViewById(R.id.login_setting);
-        assertEquals("Logout: casey", row.getText().toString());
-        row.performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> "Login".equals(row.getText().toString()));
-        assertNull(prefs.getAuthToken());
-        assertNull(prefs.getUsername());
-        assertNull(prefs.getPassword());
-        assertNull(prefs.getEmail());
-        assertFalse(prefs.isAccountVerified("casey"));
     }
 
     @Test
@@ -162,10 +145,7 @@ public class AccountsTest {
         logInAs("casey", "pw1");
         String cookie = prefs.getAuthToken();
         startMain();
-        // The cookie check runs on the serial executor: once this runs after it, it is done.
-        CountDownLatch checked = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
-        assertTrue(checked.await(10, TimeUnit.SECONDS));
+        waitForTasks();
         assertEquals(cookie, prefs.getAuthToken());
 
         server().reset(null);

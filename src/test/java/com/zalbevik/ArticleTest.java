@@ -65,7 +65,8 @@ public class ArticleTest {
                     .append("\",\"minutes_ago\":").append(n * 10).append(",\"content\":\"").append(body).append("\"}");
         }
         return "{\"mlb\":{\"posts\":[" + mlb + "]},\"nhl\":{\"posts\":[{\"id\":401,\"slug\":\"ice-news\",\"title\":\"Ice News\","
-                + "\"minutes_ago\":5,\"content\":\"<p>Hockey body.</p>\"}]},\"nfl\":{\"posts\":["
+                + "\"minutes_ago\":5,\"content\":\"<p>Hockey body.</p>\"}]},\"nba\":{\"posts\":[{\"id\":301,\"slug\":\"hoop-news\","
+                + "\"title\":\"Hoop News\",\"minutes_ago\":5,\"content\":\"<p>Hoops body.</p>\"}]},\"nfl\":{\"posts\":["
                 + "{\"id\":201,\"slug\":\"caption\",\"title\":\"Caption\",\"minutes_ago\":5,\"content\":\"<p>Intro.</p>"
                 + "<p class='wp-caption-text'>Photo credit</p>Final word.\"},"
                 + "{\"id\":202,\"slug\":\"poll\",\"title\":\"Poll\",\"minutes_ago\":5,\"content\":\"<p>Vote below.</p><script>"
@@ -151,9 +152,14 @@ public class ArticleTest {
     }
 
     private static String postUrl(String site, int minutesAgo, String slug) {
+        return TestSupport.server().url(site) + monthPath(minutesAgo) + slug + "/";
+    }
+
+    /** "yyyy/MM/" of a post published the given minutes ago, as the sites date it. */
+    private static String monthPath(int minutesAgo) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/");
         format.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
-        return TestSupport.server().url(site) + format.format(new Date(System.currentTimeMillis() - minutesAgo * 60000L)) + slug + "/";
+        return format.format(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
     }
 
     @Test
@@ -246,19 +252,33 @@ public class ArticleTest {
                 && text.contains(main.getString(R.string.ios_store_link)));
     }
 
+    /** Links to the live sites the manifest routes, with MLB saved and then on a fresh install. */
     @Test
-    public void appLinksOpenTheirArticle() {
-        for (String[] link : new String[][] {{"nhl", "5", "ice-news", "Ice News"}, {"mlb", "20", "post-2", "Post 2"}}) {
-            String url = postUrl(link[0], Integer.parseInt(link[1]), link[2]);
-            ArticleActivity article = open(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get();
-            waitForPage(article, link[3]);
-            assertEquals(1, pager(article).getAdapter().getCount());
+    public void appLinksOpenTheirArticleUnderTheirLeague() {
+        String[][] links = {{"https://www.hockey-site.example/", "ice-news", "Ice News", "NHL", "PHR"},
+                {"https://basketball-site.example/", "hoop-news", "Hoop News", "NBA", "Hoops"},
+                {"https://www.baseball-site.example/", "post-2", "Post 2", "MLB", "MLBTR"}};
+        for (int install = 0; install < 2; install++) {
+            if (install == 1) {
+                GraphHolder.getInstance().get(PersistedFeedDaoHelper.class).replaceAll(new java.util.ArrayList<>());
+                GraphHolder.getInstance().get(Preferences.class).setOnboarded(false);
+            }
+            for (String[] link : links) {
+                String url = link[0] + monthPath(link[1].equals("post-2") ? 20 : 5) + link[1] + "/";
+                ArticleActivity article = open(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get();
+                waitForPage(article, link[2]);
+                assertEquals(1, pager(article).getAdapter().getCount());
+                assertEquals(link[4], text(article.getWindow().getDecorView(), R.id.article_feed_title));
+                assertEquals((int) League.valueOf(link[3]).getDefaultPhotoResource(),
+                        shadowOf(((ImageView) page(article).findViewById(R.id.article_photo)).getDrawable()).getCreatedFromResId());
+            }
         }
     }
 
     @Test
     public void appLinkToAnUnknownPostReturnsHome() {
-        ArticleActivity article = open(new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl("nhl", 5, "no-such-post")))).get();
+        ArticleActivity article = open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.hockey-site.example/" + monthPath(5) + "no-such-post/"))).get();
         waitFor(() -> article.isFinishing());
         assertEquals("An error occurred retrieving the post.", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());

@@ -45,6 +45,7 @@ import static com.zalbevik.TestSupport.register;
 import static com.zalbevik.TestSupport.server;
 import static com.zalbevik.TestSupport.texts;
 import static com.zalbevik.TestSupport.waitFor;
+import static com.zalbevik.TestSupport.waitForTasks;
 import static com.zalbevik.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +130,7 @@ public class CommentsTest {
             assertEquals("Please write a comment first.", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        waitFor(() -> true);
+        waitForTasks();
         assertEquals(3, server().comments("mlb", 1002).size());
     }
 

@@ -2,6 +2,7 @@ package com.zalbevik;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -60,7 +61,7 @@ public class EditFeedsTest {
     }
 
     @Test
-    public void editFeedsAddsAndRemovesTeams() {
+    public void editFeedsAddsAndRemovesTeams() throws Exception {
         TestSupport.server().reset(null);
         GraphHolder.getInstance().get(Preferences.class).setOnboarded(true);
         GraphHolder.getInstance().get(PersistedFeedDaoHelper.class).replaceAll(Arrays.asList(
@@ -92,7 +93,10 @@ public class EditFeedsTest {
         redSox.setChecked(false);
         assertEquals(Arrays.asList("NFL Rumors", "NBA Rumors", "NHL Rumors", "MLB Rumors", "Chicago Cubs"), rows(saved));
 
-        edit.onBackPressed();
+        // Up: on a device the platform keeps the home screen, and so hands it the result, only when it is singleTop.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         List<String> pages = new ArrayList<>();

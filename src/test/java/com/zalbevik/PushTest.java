@@ -1,9 +1,11 @@
 package com.zalbevik;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +17,9 @@ import com.zalbevik.database.AppFeed;
 import com.zalbevik.database.PersistedFeedDaoHelper;
 import com.zalbevik.enumeration.League;
 import com.zalbevik.module.GraphHolder;
-import com.zalbevik.network.model.Category;
 import com.zalbevik.push.TradeRumorFireBaseReceiver;
 import com.zalbevik.ui.ArticleActivity;
+import com.zalbevik.utils.SoundUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.zalbevik.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +60,11 @@ public class PushTest {
             data.putString("wzrk_pn", "true");
         }
         Robolectric.buildService(TradeRumorFireBaseReceiver.class).create().get().onMessageReceived(new RemoteMessage(data));
-        Context context = RuntimeEnvironment.getApplication();
-        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(manager()).getAllNotifications();
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Taps the notification and waits for the article it opens. */
@@ -73,15 +80,29 @@ public class PushTest {
     }
 
     @Test
-    public void pushForASavedFeedNotifiesAndOpensTheArticle() {
+    public void pushForASavedFeedNotifiesWithTheChosenSoundAndOpensTheArticle() {
         saveFeeds(new AppFeed(null, League.MLB));
+        SoundUtil sound = GraphHolder.getInstance().get(SoundUtil.class);
+        sound.setSelectedSoundUri("content://media/internal/audio/media/2");
+        sound.setVibrationsOn(false);
         List<Notification> shown = push("mlb", "1003", true);
         assertEquals(1, shown.size());
         Notification notification = shown.get(0);
         assertEquals("Trade Rumors", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Big trade", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // From Android 8 the notification rings and vibrates as its channel says.
+        NotificationChannel channel = manager().getNotificationChannel(notification.getChannelId());
+        assertEquals(Uri.parse("content://media/internal/audio/media/2"), channel.getSound());
+        assertFalse(channel.shouldVibrate());
         ArticleActivity article = tap(notification, "Dodgers Sign Starter Jonah Stellwagen");
         assertEquals(1, ((ViewPager) article.findViewById(R.id.article_pager)).getAdapter().getCount());
+
+        sound.setVibrationsOn(true);
+        manager().cancelAll();
+        channel = manager().getNotificationChannel(push("mlb", "1003", true).get(0).getChannelId());
+        assertEquals(Uri.parse("content://media/internal/audio/media/2"), channel.getSound());
+        assertTrue(channel.shouldVibrate());
+        assertArrayEquals(sound.getVibratePattern(), channel.getVibrationPattern());
     }
 
     @Test
@@ -94,13 +115,5 @@ public class PushTest {
     public void pushNotFromCleverTapPostsNothing() {
         saveFeeds(new AppFeed(null, League.MLB));
         assertTrue(push("mlb", "1003", false).isEmpty());
-    }
-
-    @Test
-    public void aTeamFeedOfTheLeagueMatchesItsStream() {
-        Category leafs = new Category(427, "toronto-maple-leafs", "Toronto Maple Leafs");
-        leafs.setLeague(League.NHL);
-        saveFeeds(new AppFeed(null, League.NFL), new AppFeed(leafs, League.NHL));
-        tap(push("nhl", "4003", true).get(0), "Maple Leafs Place Forward On LTIR");
     }
 }

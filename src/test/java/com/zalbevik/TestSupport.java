@@ -2,6 +2,7 @@ package com.zalbevik;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,16 @@ public final class TestSupport {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the app's background tasks, and the tasks they start, are done. */
+    public static void waitForTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch serial = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(serial::countDown);
+            waitFor(() -> serial.getCount() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        }
     }
 
     /** Every shown text under the view, depth first. */

@@ -118,12 +118,6 @@ public final class StubServer {
         return userByLogin(username, false) != null;
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        StubServer s = get();
-        for (String site : s.servers.keySet()) System.out.println(site + " " + s.url(site));
-        Thread.currentThread().join();
-    }
-
     // ---- seed -------------------------------------------------------------------------------
 
     private void load(String seedPath) throws IOException {

@@ -9,6 +9,7 @@ import com.zalbevik.module.GraphHolder;
 import com.zalbevik.network.NetworkClient;
 import com.zalbevik.network.model.RetrievePasswordResult;
 import com.zalbevik.utils.DialogUtil;
+import com.zalbevik.utils.GsonUtils;
 
 import java.io.IOException;
 
@@ -38,7 +39,8 @@ public class ForgotPasswordTask extends BaseRestAsyncTask<Void, RetrievePassword
       super.onFailure(errorBody);
       Log.d(TAG, "Failed to retrieve password");
       try {
-         DialogUtil.showNotificationDialog(context, errorBody.string());
+         DialogUtil.showNotificationDialog(context,
+               GsonUtils.getGson().fromJson(errorBody.string(), RetrievePasswordResult.class).getError());
       } catch (IOException e) {
          Log.e(TAG, e.getMessage());
       }

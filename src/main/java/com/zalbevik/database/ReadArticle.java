@@ -30,10 +30,6 @@ public class ReadArticle {
 		this.postId = postId;
 	}
 
-	public League getLeague() {
-		return League.getLeague(league);
-	}
-
 	public int getPostId() {
 		return postId;
 	}

@@ -243,17 +243,33 @@ public class NetworkClient {
             }
         }
 
-        if (url.contains(StringUtil.getInstance().removeHttp(MLB_BASE_URL)) ||
-                url.contains(StringUtil.getInstance().removeHttp(MLB_BASE_URL))) {
+        League league = getLeagueByUrl(url);
+        if (league.equals(League.MLB)) {
             return getMLBService().getMLBFeedQuery(year, month, articleUrl, queryParam).execute();
-        } else if (url.contains(StringUtil.getInstance().removeHttp(NFL_BASE_URL)) ||
-                url.contains(StringUtil.getInstance().removeHttp(NFL_BASE_URL))) {
+        } else if (league.equals(League.NFL)) {
             return getNFLService().getNFLFeedQuery(year, month, articleUrl, queryParam).execute();
-        } else if (url.contains(StringUtil.getInstance().removeHttp(NBA_BASE_URL)) ||
-                url.contains(StringUtil.getInstance().removeHttp(NBA_BASE_URL))) {
+        } else if (league.equals(League.NBA)) {
             return getNBAService().getNBAFeedQuery(year, month, articleUrl, queryParam).execute();
         } else {
             return getNHLService().getNHLFeedQuery(year, month, articleUrl, queryParam).execute();
+        }
+    }
+
+    /**
+     * The league whose site (its configured address or its live one) the url names; NHL otherwise.
+     */
+    public League getLeagueByUrl(String url) {
+        if (url.contains(StringUtil.getInstance().removeHttp(MLB_BASE_URL)) ||
+                url.contains(StringUtil.getInstance().removeHttp(MLB_AUTH_URL))) {
+            return League.MLB;
+        } else if (url.contains(StringUtil.getInstance().removeHttp(NFL_BASE_URL)) ||
+                url.contains(StringUtil.getInstance().removeHttp(NFL_AUTH_URL))) {
+            return League.NFL;
+        } else if (url.contains(StringUtil.getInstance().removeHttp(NBA_BASE_URL)) ||
+                url.contains(StringUtil.getInstance().removeHttp(NBA_AUTH_URL))) {
+            return League.NBA;
+        } else {
+            return League.NHL;
         }
     }
 

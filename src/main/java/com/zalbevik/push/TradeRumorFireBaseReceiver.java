@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -155,12 +156,16 @@ public class TradeRumorFireBaseReceiver extends FirebaseMessagingService {
         // Get an instance of the NotificationManager service
         final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // From Android O a channel must exist before notify. The channel's own sound and vibration
-        // settings then take the place of the builder's.
+        // From Android O a channel must exist before notify, and its sound and vibration take the
+        // place of the builder's. They are fixed once it is made, so each choice gets its own channel.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("trade_rumors", "Trade Rumors Updates", NotificationManager.IMPORTANCE_HIGH);
+            String channelId = "trade_rumors_" + soundUri + (manuallySetVibrate ? "_vibrate" : "");
+            NotificationChannel channel = new NotificationChannel(channelId, "Trade Rumors Updates", NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(soundUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            channel.enableVibration(manuallySetVibrate);
+            channel.setVibrationPattern(manuallySetVibrate ? mSoundUtil.getVibratePattern() : null);
             manager.createNotificationChannel(channel);
-            builder.setChannelId("trade_rumors");
+            builder.setChannelId(channelId);
         }
 
         manager.notify(requestID, builder.build());

@@ -8,7 +8,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.zalbevik.MyApplication;
 import com.zalbevik.R;
 import com.zalbevik.adapters.ArticlePagerAdapter;
+import com.zalbevik.database.AppFeed;
 import com.zalbevik.module.GraphHolder;
+import com.zalbevik.network.NetworkClient;
 import com.zalbevik.utils.ImplicitIntentTools;
 
 import javax.inject.Inject;
@@ -22,6 +24,9 @@ public class ArticleActivity extends AppActionBarActivity implements ArticleFrag
 
     @Inject
     ImplicitIntentTools mImplicitIntentTools;
+
+    @Inject
+    NetworkClient mNetworkClient;
 
     private UiLifecycleHelper mUiLifecycleHelper;
     private Bundle mSavedInstanceState;
@@ -46,6 +51,8 @@ public class ArticleActivity extends AppActionBarActivity implements ArticleFrag
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
                 bundle.putBoolean("from_app_link", true);
                 bundle.putString("app_link_url", intent.getDataString());
+                // The post is shown under the whole league of the site the link names.
+                bundle.putParcelable("feed", new AppFeed(null, mNetworkClient.getLeagueByUrl(intent.getDataString())));
             }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.article_container, ArticleFragment.newInstance(bundle))

@@ -3,10 +3,8 @@ package com.clevertap.android.sdk;
 
 public class NotificationInfo {
     public final boolean fromCleverTap;
-    public final boolean shouldRender;
 
     NotificationInfo(boolean fromCleverTap) {
         this.fromCleverTap = fromCleverTap;
-        this.shouldRender = fromCleverTap;
     }
 }

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 public class Author implements Serializable {
 
-    private Integer id;
-    private String slug;
     private String name;
 
     public String getName() {

@@ -23,10 +23,6 @@ public class Category implements Serializable, Parcelable {
         this.title = title;
     }
 
-    public Integer getId() {
-        return id;
-    }
-
     public String getSlug() {
         return slug;
     }

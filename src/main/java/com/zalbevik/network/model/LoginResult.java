@@ -5,7 +5,6 @@ package com.zalbevik.network.model;
  */
 public class LoginResult {
 
-    private String status;
     private String error;
     private String cookie;
     private User user;
@@ -23,10 +22,8 @@ public class LoginResult {
     }
 
     public static class User {
-        private Integer id;
         private String username;
         private String email;
-        private String displayname;
 
         public String getUsername() {
             return username;

@@ -3,8 +3,4 @@ package com.zalbevik.network.model;
 import java.io.Serializable;
 
 public class TaxonomyTeam implements Serializable {
-
-    private Integer id;
-    private String slug;
-    private String title;
 }

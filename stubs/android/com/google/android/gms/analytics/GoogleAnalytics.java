@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics, written from this app's callers only.
-// It hands out Trackers and counts started activities. It has no network: nothing is reported.
+// It hands out Trackers. It has no network: nothing is reported.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ import android.content.Context;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics sInstance;
-
-    private int mStartedActivities;
 
     private GoogleAnalytics() {
     }
@@ -25,10 +23,8 @@ public class GoogleAnalytics {
     }
 
     public void reportActivityStart(Activity activity) {
-        mStartedActivities++;
     }
 
     public void reportActivityStop(Activity activity) {
-        mStartedActivities--;
     }
 }

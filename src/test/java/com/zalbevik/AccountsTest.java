@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -12,15 +13,19 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalbevik.database.AppFeed;
 import com.zalbevik.database.DatabaseHelper;
 import com.zalbevik.database.PersistedFeedDaoHelper;
 import com.zalbevik.enumeration.League;
 import com.zalbevik.module.GraphHolder;
+import com.zalbevik.network.NetworkClient;
+import com.zalbevik.network.model.LoginResult;
 import com.zalbevik.stubserver.StubServer;
 import com.zalbevik.ui.MainActivity;
 import com.zalbevik.ui.SettingsActivity;
 import com.zalbevik.utils.Preferences;
+import com.zalbevik.utils.SoundUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+
+import retrofit2.Response;
 
 import static com.zalbevik.TestSupport.dialog;
 import static com.zalbevik.TestSupport.dialogText;
@@ -59,6 +66,10 @@ public class AccountsTest {
     public void logInAndOutFromSettings() throws Exception {
         server().reset(null);
         register("casey", "pw1");
+        // The password travels in the request body, not in the address.
+        Response<LoginResult> login = GraphHolder.getInstance().get(NetworkClient.class).loginUser("casey", "pw1");
+        assertNotNull(login.body().getCookie());
+        assertNull(login.raw().request().url().queryParameter("password"));
         SettingsActivity settings = openSettings();
         TextView row = settings.findViewById(R.id.login_setting);
         assertEquals("Login", row.getText().toString());
@@ -94,7 +105,20 @@ public class AccountsTest {
         waitForTasks();
         assertFalse(server().hasUser("casey"));
 
+        // The site is down: the wait ends with an error.
         setText(R.id.register_email_edittext, "casey@example.com");
+        server().setDown("main", true);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog registering = dialog();
+        waitFor(() -> !registering.isShowing());
+        assertEquals("Something went wrong. Please try again.", dialogText());
+        server().setDown("main", false);
+
+        row.performClick();
+        withText("New here? Register").performClick();
+        setText(R.id.register_email_edittext, "casey@example.com");
+        setText(R.id.register_display_name_edittext, "casey");
+        setText(R.id.register_password_edittext, "pw1");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Logged in. Please check your email to confirm your account.".equals(dialogText()));
         assertTrue(server().hasUser("casey"));
@@ -176,6 +200,9 @@ public class AccountsTest {
     @Test
     public void soundAndVibrationAreKept() {
         SettingsActivity settings = openSettings();
+        Uri fallback = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        assertEquals(RingtoneManager.getRingtone(settings, fallback).getTitle(settings),
+                GraphHolder.getInstance().get(SoundUtil.class).getSelectedSoundName());
         ListView sounds = settings.findViewById(android.R.id.list);
         assertEquals(3, sounds.getCount());
         assertEquals("Ding", sounds.getItemAtPosition(1));

@@ -3,6 +3,7 @@ package com.zalbevik;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
 import android.text.style.ClickableSpan;
@@ -22,6 +23,7 @@ import com.zalbevik.module.GraphHolder;
 import com.zalbevik.ui.ArticleActivity;
 import com.zalbevik.ui.MainActivity;
 import com.zalbevik.ui.WebViewActivity;
+import com.zalbevik.utils.IndentedBulletSpan;
 import com.zalbevik.utils.OverlayUtil;
 import com.zalbevik.utils.Preferences;
 
@@ -310,6 +312,15 @@ public class ArticleTest {
         String content = appLinkedContent("caption");
         assertTrue(content, content.contains("Intro.") && content.endsWith("Final word."));
         assertFalse(content, content.contains("Photo credit"));
+    }
+
+    @Test
+    public void bulletKeepsItsGapThroughAParcel() {
+        IndentedBulletSpan span = new IndentedBulletSpan(10, 15, 3);
+        Parcel parcel = Parcel.obtain();
+        span.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(span.getLeadingMargin(true), IndentedBulletSpan.CREATOR.createFromParcel(parcel).getLeadingMargin(true));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.reflect.TypeToken;
 import com.zalbevik.database.AppFeed;
 import com.zalbevik.enumeration.League;
@@ -146,6 +147,25 @@ public class CommentsTest {
         page.findViewById(R.id.new_comment_submit_button).performClick();
         waitFor(() -> "Invalid cookie. Please log in again.".equals(dialogText()));
         assertEquals(3, server().comments("mlb", 1002).size());
+
+        // The site is down: the wait ends with an error.
+        server().setDown("mlb", true);
+        ((EditText) page.findViewById(R.id.new_comment_edittext)).setText("Nice post");
+        page.findViewById(R.id.new_comment_submit_button).performClick();
+        MaterialDialog submitting = dialog();
+        waitFor(() -> !submitting.isShowing());
+        assertEquals("Your comment could not be submitted. Please try again.", dialogText());
+    }
+
+    @Test
+    public void commentsOfAPostTheSiteNoLongerHasShowNone() throws Exception {
+        server().reset(null);
+        View page = openYankeesPost();
+        server().reset(HomeFeedsTest.seed(1, null));
+        viewComments(page);
+        waitForTasks();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(R.id.load_comment_layout).getVisibility());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,9 +113,17 @@ public class EditFeedsTest {
     public void leagueRowsAndDuplicatesShapeTheResult() {
         ArrayList<AppFeed> feeds = new ArrayList<>(Arrays.asList(new AppFeed(null, League.MLB),
                 new AppFeed(new Category(105, "boston-red-sox", "Boston Red Sox"), League.MLB)));
-        EditFeedsActivity edit = Robolectric.buildActivity(EditFeedsActivity.class,
-                new Intent().putParcelableArrayListExtra(EditFeedsActivity.SAVED_FEEDS_EXTRA, feeds)).setup().get();
+        ActivityController<EditFeedsActivity> controller = Robolectric.buildActivity(EditFeedsActivity.class,
+                new Intent().putParcelableArrayListExtra(EditFeedsActivity.SAVED_FEEDS_EXTRA, feeds)).setup();
+        EditFeedsActivity edit = controller.get();
         ListView saved = edit.findViewById(R.id.edit_feeds_saved_list);
+        // A row the list recycles shows its new feed's tick and leaves its last feed alone.
+        View recycled = row(saved, "MLB Rumors");
+        saved.getAdapter().getView(rows(saved).indexOf("NFL Rumors"), recycled, saved);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.feeds_choose_league_checkbox)).isChecked());
+        saved.getAdapter().getView(rows(saved).indexOf("MLB Rumors"), recycled, saved);
+        assertTrue(((CheckBox) recycled.findViewById(R.id.feeds_choose_league_checkbox)).isChecked());
+
         ((CheckBox) row(saved, "NFL Rumors").findViewById(R.id.feeds_choose_league_checkbox)).setChecked(true);
         ((CheckBox) row(saved, "MLB Rumors").findViewById(R.id.feeds_choose_league_checkbox)).setChecked(false);
         ListView results = edit.findViewById(R.id.edit_feeds_search_list);
@@ -123,6 +132,9 @@ public class EditFeedsTest {
         search(edit, "nba");
         results.performItemClick(row(results, "NBA Rumors"), 0, 0);
 
+        // Turning the screen rebuilds the activity; the edits stay.
+        controller.recreate();
+        edit = controller.get();
         edit.onBackPressed();
         List<String> result = new ArrayList<>();
         for (AppFeed feed : shadowOf(edit).getResultIntent().<AppFeed>getParcelableArrayListExtra(EditFeedsActivity.SAVED_FEEDS_EXTRA)) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,19 @@ public class HomeFeedsTest {
         }
         waitFor(() -> endless.getCount() == 20);
         assertEquals("Sox story 19", ((Post) posts.getItem(19)).getTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void postWithOnlyASmallImageShowsOnADenseScreen() throws Exception {
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), ("{\"mlb\": {\"posts\": [{\"id\": 5000, \"slug\": \"small\", \"title\": \"Small photo\","
+                + " \"content\": \"<p>x</p>\", \"author\": \"Writer\", \"image\": {\"url\": \"https://www.baseball-site.example/small.jpg\","
+                + " \"width\": 200, \"height\": 150}}]}}").getBytes("UTF-8"));
+        TestSupport.server().reset(file.getPath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = page(main, "MLB Rumors");
+        assertTrue(texts(posts(list).getView(0, null, list)).contains("Small photo"));
     }
 
     @Test

@@ -56,6 +56,7 @@ public final class StubServer {
     private final Set<String> nonces = new HashSet<>();
     private final Set<String> members = new HashSet<>();
     private final Map<String, Integer> authorIds = new HashMap<>();
+    private final Set<String> down = new HashSet<>();
     private int nextCommentId;
 
     private static final class Site { String name; List<Cat> cats = new ArrayList<>(); List<Post> posts = new ArrayList<>(); }
@@ -85,7 +86,7 @@ public final class StubServer {
     }
 
     public synchronized void reset(String seedPath) {
-        sites.clear(); users.clear(); cookies.clear(); nonces.clear(); members.clear(); authorIds.clear();
+        sites.clear(); users.clear(); cookies.clear(); nonces.clear(); members.clear(); authorIds.clear(); down.clear();
         try {
             load(seedPath == null ? System.getProperty("stubserver.seed", DEFAULT_SEED) : seedPath);
         } catch (IOException e) {
@@ -101,6 +102,11 @@ public final class StubServer {
 
     public void pointAppHere() {
         for (String site : servers.keySet()) System.setProperty("zalbevik.url." + site, url(site));
+    }
+
+    /** While a site is down it answers every request with 503. */
+    public synchronized void setDown(String site, boolean isDown) {
+        if (isDown) down.add(site); else down.remove(site);
     }
 
     public synchronized void setMember(String email, boolean member) {
@@ -199,14 +205,18 @@ public final class StubServer {
     }
 
     private void serve(String site, HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) { in.readAllBytes(); }
+        String body;
+        try (InputStream in = ex.getRequestBody()) { body = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
         Answer a;
         try {
             String path = ex.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) q.putAll(query(body));
             synchronized (this) {
-                a = site.equals(MAIN) ? mainSite(ex.getRequestMethod(), path, q)
+                a = down.contains(site) ? new Answer(503, error("Service unavailable.").body)
+                        : site.equals(MAIN) ? mainSite(ex.getRequestMethod(), path, q)
                         : league(sites.get(site), ex.getRequestMethod(), path, q);
             }
         } catch (RuntimeException e) {
@@ -249,7 +259,7 @@ public final class StubServer {
                 if (c.slug.equals(seg[2]) && num(seg[0], -1) == year(c) && num(seg[1], -1) == month(c)) p = c;
             if (json.equals("get_post")) return onePost(s, p, withComments);
             if (json.equals("get_posts") && "comments".equals(q.get("include")))
-                return p == null ? error("Not found.") : ok("count", 1, "posts", List.of(postJson(s, p, true)));
+                return ok("count", p == null ? 0 : 1, "posts", p == null ? List.of() : List.of(postJson(s, p, true)));
         }
         return unknown();
     }
@@ -334,7 +344,10 @@ public final class StubServer {
         Map<String, Object> images = null;
         if (p.image != null) {
             images = new LinkedHashMap<>();
-            for (String size : List.of("full", "thumbnail", "medium", "large")) images.put(size, p.image);
+            // As on the sites, an image gets only the sizes it is larger than (medium 300, large 1024).
+            int longest = Math.max(p.image.get("width").getAsInt(), p.image.get("height").getAsInt());
+            for (String size : List.of("full", "thumbnail", "medium", "large"))
+                if (longest > (size.equals("large") ? 1024 : size.equals("medium") ? 300 : 0)) images.put(size, p.image);
         }
         m.put("thumbnail_images", images);
         m.put("taxonomy_teams", List.of());

@@ -533,6 +533,20 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
                 DialogUtil.showNotificationDialog(mContext, result.getError());
             }
         }
+
+        @Override
+        protected void onFailure(ResponseBody errorBody) {
+            super.onFailure(errorBody);
+            dialog.dismiss();
+            DialogUtil.showNotificationDialog(mContext, mContext.getResources().getString(R.string.comment_error_message));
+        }
+
+        @Override
+        protected void onException(Exception e) {
+            super.onException(e);
+            dialog.dismiss();
+            DialogUtil.showNotificationDialog(mContext, mContext.getResources().getString(R.string.comment_error_message));
+        }
     }
 
     private class LoadCommentsTask extends BaseRestAsyncTask<Void, List<Comment>> {
@@ -1063,7 +1077,7 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
                     loadedPositionStart = ((mPosition / 8) * 8) + i;
                 }
 
-                loadedPositionEnd = mPosition + i;
+                loadedPositionEnd = ((mPosition / 8) * 8) + i;
 
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();

@@ -280,7 +280,8 @@ public class ContinuousFeedAdapter extends BaseAdapter
 							// so 900x600 becomes 300x200. Narrower ones keep their size.
 							if(largeImage==null) {
 								largeImage = images.getMedium();
-								Picasso.with(mContext).load(largeImage.getUrl()).resize(largeImage.getWidth(), largeImage.getHeight()).placeholder(mAppFeed.getLeague().getDefaultPhotoResource()).into(holder.photo);
+								if(largeImage!=null)
+									Picasso.with(mContext).load(largeImage.getUrl()).resize(largeImage.getWidth(), largeImage.getHeight()).placeholder(mAppFeed.getLeague().getDefaultPhotoResource()).into(holder.photo);
 							}else{
 								//wide images are scaled down to a third
 								if(largeImage.getWidth()>400)

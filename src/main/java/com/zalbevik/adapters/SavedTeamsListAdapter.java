@@ -125,13 +125,14 @@ public class SavedTeamsListAdapter extends BaseAdapter {
     teamName.setText(appFeed.getTitle());
 
     CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.feeds_choose_league_checkbox);
+    // A recycled row still carries its last feed's listener; it must not hear this row's ticks.
+    checkBox.setOnCheckedChangeListener(null);
     if (appFeed.isFullLeague()) {
       View leagueContainer =
               convertView.findViewById(R.id.feeds_choose_league_checkbox_container);
       // League rows tag their container with the league tag.
       leagueContainer.setTag(appFeed.getLeagueTag());
-      if (!appFeed.isSubscribed())
-        checkBox.setChecked(false);
+      checkBox.setChecked(appFeed.isSubscribed());
     } else {
       checkBox.setChecked(true);
     }

@@ -129,6 +129,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
          for (int i = 0; i < League.values().length; i++) {
             filteredCategories.add(new ArrayList<Category>(0));
             CategoryList inCategoryList = mAllCategoriesByLeague.get(i);
+            if (inCategoryList == null) continue;
 
             for (Category category : inCategoryList.getCategories()) {
                if (category.getTitle().toLowerCase().contains(lowercase.toString())) {

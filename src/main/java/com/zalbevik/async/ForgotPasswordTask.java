@@ -42,7 +42,7 @@ public class ForgotPasswordTask extends BaseRestAsyncTask<Void, RetrievePassword
          DialogUtil.showNotificationDialog(context,
                GsonUtils.getGson().fromJson(errorBody.string(), RetrievePasswordResult.class).getError());
       } catch (IOException e) {
-         Log.e(TAG, e.getMessage());
+         Log.e(TAG, "Failed to read the error", e);
       }
    }
 

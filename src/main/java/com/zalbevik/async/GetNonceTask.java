@@ -60,6 +60,10 @@ public class GetNonceTask extends AsyncTask<Void, Void, Response<Nonce>> {
       if (nonce != null && nonce.isSuccessful()) {
          new RegisterTask(email, displayName, password, nonce.body(), prefs, context, successAction, dialog).execute();
          prefs.setLoginTime();
+      } else {
+         Log.d(TAG, "Failed to get a nonce.");
+         dialog.dismiss();
+         DialogUtil.showNotificationDialog(context, context.getString(R.string.generic_error));
       }
    }
 }

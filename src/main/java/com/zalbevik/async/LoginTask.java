@@ -82,7 +82,7 @@ public class LoginTask extends BaseRestAsyncTask<Void, LoginResult> {
       try {
          return networkClient.loginUser(username, password);
       } catch (IOException e) {
-         throw null;
+         throw e;
       }
    }
 }

@@ -42,7 +42,7 @@ public class ValidateCookieTask extends AsyncTask<Void, Void, Boolean> {
 
          return true;
       } catch (IOException e) {
-         Log.e(TAG, e.getMessage());
+         Log.e(TAG, "Failed to validate cookie", e);
          return false;
       }
    }

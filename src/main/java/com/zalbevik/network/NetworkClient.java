@@ -350,7 +350,7 @@ public class NetworkClient {
                 List<Post> postList = feed.getPosts();
                 Post postResult = postList.get(0);
                 return retrofit2.Response.success(postResult.getComments());
-            } catch(NullPointerException e) {
+            } catch(NullPointerException | IndexOutOfBoundsException e) {
                 Log.e(TAG, e.toString());
                 return retrofit2.Response.success(new ArrayList<>());
             }

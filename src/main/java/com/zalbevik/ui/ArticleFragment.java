@@ -308,6 +308,9 @@ public class ArticleFragment extends Fragment implements ViewPager.OnPageChangeL
                         launchMainActivityOnError();
                     }
 
+                } else {
+                    Log.e(TAG, "Get Article Async Feed Result is null or 0");
+                    launchMainActivityOnError();
                 }
             } else {
                 // result succeeded = false, bad user experience launch to main
@@ -336,7 +339,7 @@ public class ArticleFragment extends Fragment implements ViewPager.OnPageChangeL
         protected void onPostExecute(Response<Feed> result) {
             if (getActivity() == null) return; //prevents crash if connection error occurs and we press back
             if (result != null && result.isSuccessful()) {
-                if (result.body().getPost() != null) {
+                if (result.body() != null && result.body().getPost() != null) {
                     mPreLoadedPosts.add(result.body().getPost());
                     mPosition = 0;
                     mWasFound = true;

@@ -38,6 +38,8 @@ public class EditFeedsActivity extends AppActionBarActivity {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(android.R.id.content, mEditFeedsFragment);
 			transaction.commit();
+		} else {
+			mEditFeedsFragment = (EditFeedsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 

@@ -142,10 +142,12 @@ public class SettingsFragment extends Fragment {
             // Set default sound name & uri
             String alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
             Ringtone alarmRingtone = RingtoneManager.getRingtone(getActivity(), Uri.parse(alarmUri));
-            // Strips the prefix and the final character, e.g. "Default ringtone (Chime)" becomes
-            // "Chime".
-            String alarmName = alarmRingtone.getTitle(getActivity()).replace("Default ringtone (", "");
-            alarmName = alarmName.substring(0, alarmName.length() - 1);
+            // Strips the prefix and its closing bracket, e.g. "Default ringtone (Chime)" becomes
+            // "Chime"; a title of any other form is kept whole.
+            String alarmTitle = alarmRingtone.getTitle(getActivity());
+            String alarmName = alarmTitle.replace("Default ringtone (", "");
+            if (!alarmName.equals(alarmTitle) && alarmName.endsWith(")"))
+                alarmName = alarmName.substring(0, alarmName.length() - 1);
 
             mSoundUtil.setSelectedSoundName(alarmName);
             mSoundUtil.setSelectedSoundUri(alarmUri);

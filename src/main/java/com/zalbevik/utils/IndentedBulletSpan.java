@@ -138,6 +138,7 @@ public class IndentedBulletSpan extends BulletSpan {
         // requires the same change on the other.
         super(src);
         mIndentWidth = src.readInt();
+        mGapWidth = src.readInt();
         mBulletRadius = src.readInt();
         mWantColor = src.readInt() != 0;
         mColor = src.readInt();
@@ -153,6 +154,7 @@ public class IndentedBulletSpan extends BulletSpan {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(mIndentWidth);
+        dest.writeInt(mGapWidth);
         dest.writeInt(mBulletRadius);
         dest.writeInt(mWantColor ? 1 : 0);
         dest.writeInt(mColor);

@@ -282,33 +282,27 @@ public class ArticleFragment extends Fragment implements ViewPager.OnPageChangeL
         protected void onPostExecute(Response<Feed> result) {
             if (getActivity() == null) return; //prevents crash if connection error occurs and we press back
             if (result != null && result.isSuccessful()) {
-                if (result.body() != null) {
-                    if (result.body().getPost() != null) {
-                        mPreLoadedPosts.add(result.body().getPost());
-                        // The pager is reduced to this one post: position 0, total count 1.
-                        mPosition = 0;
-                        mWasFound = true;
-                        mFeedTotalCount = 1;
-                        firstPost = result.body().getPost();
-                        // Content is cut off at the first occurrence of the marker, and everything
-                        // after it is dropped.
-                        if (firstPost.getContent() != null && firstPost.getContent().contains("facebook-btn no-ajax")) {
-                            firstPost.setContent(firstPost.getContent().substring(0, firstPost.getContent().indexOf("facebook-btn no-ajax")));
-                        }
-                        // The host gets the new count and position, so a rebuilt fragment opens
-                        // the same single post.
-                        resetArguments();
-                        // The post is marked read here, so loadArticle(true) skips marking it
-                        // again.
-                        markPostAsRead(firstPost.getId());
-                        loadArticle(true);
-                    } else {
-                        // no posts for some reason, bad user experience launch to main
-                        Log.e(TAG, "Get Article Async Feed Result is null or 0");
-                        launchMainActivityOnError();
+                if (result.body() != null && result.body().getPost() != null) {
+                    mPreLoadedPosts.add(result.body().getPost());
+                    // The pager is reduced to this one post: position 0, total count 1.
+                    mPosition = 0;
+                    mWasFound = true;
+                    mFeedTotalCount = 1;
+                    firstPost = result.body().getPost();
+                    // Content is cut off at the first occurrence of the marker, and everything
+                    // after it is dropped.
+                    if (firstPost.getContent() != null && firstPost.getContent().contains("facebook-btn no-ajax")) {
+                        firstPost.setContent(firstPost.getContent().substring(0, firstPost.getContent().indexOf("facebook-btn no-ajax")));
                     }
-
+                    // The host gets the new count and position, so a rebuilt fragment opens
+                    // the same single post.
+                    resetArguments();
+                    // The post is marked read here, so loadArticle(true) skips marking it
+                    // again.
+                    markPostAsRead(firstPost.getId());
+                    loadArticle(true);
                 } else {
+                    // no posts for some reason, bad user experience launch to main
                     Log.e(TAG, "Get Article Async Feed Result is null or 0");
                     launchMainActivityOnError();
                 }

@@ -889,56 +889,56 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
 
         // Sums the tops of the non-ScrollView ancestors to get the view's top and bottom inside
         // the first enclosing ScrollView's child.
-        int offset = view.getTop();
-        int offset2 = view.getBottom();
-        View view1 = view;
+        int viewTop = view.getTop();
+        int viewBottom = view.getBottom();
+        View current = view;
         ViewGroup parent;
-        while (view1.getParent() != null && view1.getParent() instanceof ViewGroup) {
-            parent = (ViewGroup) view1.getParent();
+        while (current.getParent() != null && current.getParent() instanceof ViewGroup) {
+            parent = (ViewGroup) current.getParent();
             if (!(parent instanceof ScrollView)) {
-                offset += parent.getTop() - parent.getScrollY();
-                offset2 += parent.getTop() - parent.getScrollY();
-                view1 = parent;
+                viewTop += parent.getTop() - parent.getScrollY();
+                viewBottom += parent.getTop() - parent.getScrollY();
+                current = parent;
             } else {
-                ScrollView scrollView1 = (ScrollView) parent;
-                int parentHeight = scrollView1.getHeight();
-                int scrollY = scrollView1.getScrollY();
+                ScrollView enclosingScrollView = (ScrollView) parent;
+                int parentHeight = enclosingScrollView.getHeight();
+                int scrollY = enclosingScrollView.getScrollY();
                 int maxY = parentHeight + scrollY;
 
                 // Account for the fading edges at the top and bottom.
-                int fraying = scrollView1.getVerticalFadingEdgeLength();
-                if (offset > 0) {
-                    scrollY += fraying;
+                int fadingEdge = enclosingScrollView.getVerticalFadingEdgeLength();
+                if (viewTop > 0) {
+                    scrollY += fadingEdge;
                 }
 
-                if (offset2 < scrollView1.getChildAt(0).getHeight()) {
-                    maxY -= fraying;
+                if (viewBottom < enclosingScrollView.getChildAt(0).getHeight()) {
+                    maxY -= fadingEdge;
                 }
                 int delta = 0;
 
                 // If the item won't fit in the scroll view, always move relative to the top.
-                if (offset2 > maxY && offset > scrollY) {
-                    if (offset2 - offset > parentHeight) {
-                        delta += offset - scrollY;
+                if (viewBottom > maxY && viewTop > scrollY) {
+                    if (viewBottom - viewTop > parentHeight) {
+                        delta += viewTop - scrollY;
                     } else {
-                        delta += offset2 - maxY;
+                        delta += viewBottom - maxY;
                     }
-                    final int availableScroll = scrollView1.getChildAt(0).getBottom() - maxY;
+                    final int availableScroll = enclosingScrollView.getChildAt(0).getBottom() - maxY;
                     delta = Math.min(delta, availableScroll);
-                } else if (offset < scrollY && offset2 < maxY) {
-                    if (offset2 - offset > parentHeight) {
-                        delta -= maxY - offset2;
+                } else if (viewTop < scrollY && viewBottom < maxY) {
+                    if (viewBottom - viewTop > parentHeight) {
+                        delta -= maxY - viewBottom;
                     } else {
-                        delta -= scrollY - offset;
+                        delta -= scrollY - viewTop;
                     }
-                    delta = Math.max(delta, -scrollView1.getScrollY());
+                    delta = Math.max(delta, -enclosingScrollView.getScrollY());
                 }
 
-                scrollView1.smoothScrollBy(0, delta);
+                enclosingScrollView.smoothScrollBy(0, delta);
                 break;
             }
         }
-        scrollView.smoothScrollTo(0, view1.getBottom());
+        scrollView.smoothScrollTo(0, current.getBottom());
     }
 
     public void refresh(ArticleViewHolder holder, int position, AppFeed appFeed) {

@@ -149,12 +149,12 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
   //When new page needs to be made
   public Object instantiateItem(ViewGroup container, int position) {
     LayoutInflater inflater = LayoutInflater.from(container.getContext());
-    View testView = inflater.inflate(R.layout.home_page_item, container, false);
-    MainHolder mViewHolder = new MainHolder(testView);
-    setList(mViewHolder.feed, position);
+    View pageView = inflater.inflate(R.layout.home_page_item, container, false);
+    MainHolder mainHolder = new MainHolder(pageView);
+    setList(mainHolder.feed, position);
     Log.d(TAG, "instantiateItem: is called");
-    container.addView(testView);
-    return testView;
+    container.addView(pageView);
+    return pageView;
   }
 
   @Override
@@ -233,16 +233,16 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
     ContinuousFeedAdapter.OnPostClickListener onPostClickListener = new
             ContinuousFeedAdapter.OnPostClickListener() {
               @Override
-              public void onClick(AppFeed appFeed, Post post, Integer integer, int i) {
-                Integer itemIndex = integer;
+              public void onClick(AppFeed appFeed, Post post, Integer rowItemPosition, int feedSize) {
+                Integer itemIndex = rowItemPosition;
                 // While the rating prompt sits at RATING_PROMPT_INDEX, rows after it are one
                 // past their post's place in the feed, so the index is reduced by one before it
                 // is passed on. For example, 3 becomes 2.
-                if (integer > RATING_PROMPT_INDEX && feedData.getPosts().size() > RATING_PROMPT_INDEX
+                if (rowItemPosition > RATING_PROMPT_INDEX && feedData.getPosts().size() > RATING_PROMPT_INDEX
                         && feedData.getPosts().get(RATING_PROMPT_INDEX).isRatingPrompt()) {
-                  itemIndex = integer - 1;
+                  itemIndex = rowItemPosition - 1;
                 }
-                HomeAdapter.this.onPostClicked(appFeed, post, itemIndex, i);
+                HomeAdapter.this.onPostClicked(appFeed, post, itemIndex, feedSize);
               }
             };
 
@@ -269,12 +269,12 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
 
   }
 
-  public void onPostClicked(AppFeed feed, Post post, Integer integer, int i) {
-    mOnPostClickListener.onClick(feed, post, integer, i);
+  public void onPostClicked(AppFeed feed, Post post, Integer rowItemPosition, int feedSize) {
+    mOnPostClickListener.onClick(feed, post, rowItemPosition, feedSize);
   }
 
   public interface OnPostClickListener {
-    void onClick(AppFeed feed, Post selectedPost, Integer rowItemPosition, int screenWidth);
+    void onClick(AppFeed feed, Post selectedPost, Integer rowItemPosition, int feedSize);
   }
 
   private class OnSpinnerClick implements View.OnClickListener {
@@ -373,12 +373,12 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
   public class FeedAsyncTask extends BaseRestAsyncTask<AppFeed, Feed> {
     private AppFeed mFeed;
     private ListHolder mHolder;
-    private int mPostion;
+    private int mPosition;
 
     FeedAsyncTask(ListHolder holder, int position) {
       super();
       mHolder = holder;
-      mPostion = position;
+      mPosition = position;
       // The list stays hidden until setFeedData shows it on success.
       holder.feedHListView.setVisibility(View.GONE);
     }
@@ -438,7 +438,7 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
       }
       // Posts are sanitized before binding.
       FeedUtil.sanitizePosts(result.getPosts());
-      setFeedData(mFeed, result, mHolder, mPostion);
+      setFeedData(mFeed, result, mHolder, mPosition);
     }
   }
 

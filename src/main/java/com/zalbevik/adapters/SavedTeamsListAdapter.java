@@ -143,12 +143,12 @@ public class SavedTeamsListAdapter extends BaseAdapter {
         // The feed is read from the tag so a recycled view acts on its current item. Unchecking
         // marks the feed unsubscribed and notifies the callback; checking only marks it
         // subscribed.
-        AppFeed deselectedFeed = (AppFeed) checkBoxView.getTag();
+        AppFeed rowFeed = (AppFeed) checkBoxView.getTag();
         if (!isChecked) {
-          deselectedFeed.setSubscribed(false);
-          mOnSavedTeamsCallbacks.onClick(deselectedFeed);
+          rowFeed.setSubscribed(false);
+          mOnSavedTeamsCallbacks.onClick(rowFeed);
         } else {
-          deselectedFeed.setSubscribed(true);
+          rowFeed.setSubscribed(true);
         }
       }
     });

@@ -28,11 +28,11 @@ public enum FeedOption {
 	 * 0 is ALL_STORIES and 1 is TOP_STORIES. Any other number throws.
 	 */
 	public static FeedOption getFeedOption(int ordinalID) {
-		FeedOption[] possibleLocations = FeedOption.values();
+		FeedOption[] possibleOptions = FeedOption.values();
 
-		for(FeedOption possibleLocation: possibleLocations) {
-			if(possibleLocation.ordinal() == ordinalID) {
-				return possibleLocation;
+		for(FeedOption possibleOption: possibleOptions) {
+			if(possibleOption.ordinal() == ordinalID) {
+				return possibleOption;
 			}
 		}
 

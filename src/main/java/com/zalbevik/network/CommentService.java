@@ -19,18 +19,18 @@ public interface CommentService {
 
     @POST("/api/respond/submit_comment")
     Call<CommentResult> postComment(
-            @Query("name") String username,
-            @Query("username") String email,
-            @Query("json_email") String json_email,
+            @Query("name") String name,
+            @Query("username") String username,
+            @Query("json_email") String email,
             @Query("cookie") String cookie,
             @Query("post_id") int postId,
             @Query("content") String comment);
 
     @POST("/api/respond/submit_comment")
     Call<CommentResult> postReply(
-            @Query("name") String username,
-            @Query("username") String email,
-            @Query("json_email") String json_email,
+            @Query("name") String name,
+            @Query("username") String username,
+            @Query("json_email") String email,
             @Query("cookie") String cookie,
             @Query("post_id") int postId,
             @Query("comment_parent") int parentId,

@@ -230,8 +230,8 @@ public class NetworkClient {
         String year = "";
         String month = "";
         String articleUrl = "";
-        String dub = url.substring(url.indexOf("com") + 3);
-        if (!dub.isEmpty() && !url.substring(url.indexOf("com/") + 4).isEmpty()) {
+        String afterDomain = url.substring(url.indexOf("com") + 3);
+        if (!afterDomain.isEmpty() && !url.substring(url.indexOf("com/") + 4).isEmpty()) {
             String[] parsableUrl = url.split("/");
             year = parsableUrl[1];
             month = parsableUrl[2];

@@ -134,35 +134,35 @@ public class SettingsFragment extends Fragment {
         RingtoneManager ringtoneMgr = new RingtoneManager(getActivity());
         ringtoneMgr.setType(RingtoneManager.TYPE_NOTIFICATION);
 
-        Cursor alarmsCursor = ringtoneMgr.getCursor();
+        Cursor soundsCursor = ringtoneMgr.getCursor();
 
         // Set the default if unset
         if (mSoundUtil.getSelectedSoundName() == null || mSoundUtil.getSelectedSoundUri() == null) {
 
             // Set default sound name & uri
-            String alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
-            Ringtone alarmRingtone = RingtoneManager.getRingtone(getActivity(), Uri.parse(alarmUri));
+            String defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
+            Ringtone defaultRingtone = RingtoneManager.getRingtone(getActivity(), Uri.parse(defaultUri));
             // Strips the prefix and its closing bracket, e.g. "Default ringtone (Chime)" becomes
             // "Chime"; a title of any other form is kept whole.
-            String alarmTitle = alarmRingtone.getTitle(getActivity());
-            String alarmName = alarmTitle.replace("Default ringtone (", "");
-            if (!alarmName.equals(alarmTitle) && alarmName.endsWith(")"))
-                alarmName = alarmName.substring(0, alarmName.length() - 1);
+            String defaultTitle = defaultRingtone.getTitle(getActivity());
+            String defaultName = defaultTitle.replace("Default ringtone (", "");
+            if (!defaultName.equals(defaultTitle) && defaultName.endsWith(")"))
+                defaultName = defaultName.substring(0, defaultName.length() - 1);
 
-            mSoundUtil.setSelectedSoundName(alarmName);
-            mSoundUtil.setSelectedSoundUri(alarmUri);
+            mSoundUtil.setSelectedSoundName(defaultName);
+            mSoundUtil.setSelectedSoundUri(defaultUri);
 
         }
 
         // A null or empty cursor leaves both lists empty, so the picker shows no rows.
-        if (alarmsCursor != null && alarmsCursor.moveToFirst()) {
+        if (soundsCursor != null && soundsCursor.moveToFirst()) {
 
-            while (!alarmsCursor.isAfterLast()) {
+            while (!soundsCursor.isAfterLast()) {
                 // The cursor position doubles as the ringtone index for the manager.
-                int i = alarmsCursor.getPosition();
+                int i = soundsCursor.getPosition();
                 mSoundNames.add(ringtoneMgr.getRingtone(i).getTitle(getActivity()));
                 mSoundUris.add(ringtoneMgr.getRingtoneUri(i).toString());
-                alarmsCursor.moveToNext();
+                soundsCursor.moveToNext();
             }
         }
 

@@ -84,17 +84,17 @@ public class ImplicitIntentTools {
         // From KitKat on, the share is aimed at the default SMS app. When no default SMS app is
         // set, nothing is started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            final String myPackageName = Telephony.Sms.getDefaultSmsPackage(context);
+            final String smsPackageName = Telephony.Sms.getDefaultSmsPackage(context);
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, messageBody);
 
-            if (myPackageName != null) {
-                sendIntent.setPackage(myPackageName);
+            if (smsPackageName != null) {
+                sendIntent.setPackage(smsPackageName);
 
                 // For packages whose name contains this string, a warning dialog is shown first.
                 // The intent starts only when OK is pressed.
-                if (myPackageName.contains("com.htc.sense")) {
+                if (smsPackageName.contains("com.htc.sense")) {
                     new AlertDialog.Builder(context)
                             .setTitle("Warning for HTC users")
                             .setMessage(R.string.htc_sense_warning)

@@ -195,9 +195,9 @@ public class IndentedBulletSpan extends BulletSpan {
         // lines keep the margin but draw nothing.
         if (((Spanned) text).getSpanStart(this) == start) {
             Paint.Style style = p.getStyle();
-            int oldcolor = 0;
+            int oldColor = 0;
             if (mWantColor) {
-                oldcolor = p.getColor();
+                oldColor = p.getColor();
                 p.setColor(mColor);
             }
 
@@ -213,7 +213,7 @@ public class IndentedBulletSpan extends BulletSpan {
             // Color and style are restored because the same Paint is used afterwards to draw the
             // text.
             if (mWantColor) {
-                p.setColor(oldcolor);
+                p.setColor(oldColor);
             }
 
             p.setStyle(style);

@@ -23,14 +23,14 @@ public class Feed {
      * @param count      - count of returned posts
      * @param countTotal - total posts for this feed
      * @param pages      - total pages available
-     * @param post      - posts returned
+     * @param posts     - posts returned
      */
-    public Feed(String status, Integer count, Integer countTotal, Integer pages, ArrayList<Post> post) {
+    public Feed(String status, Integer count, Integer countTotal, Integer pages, ArrayList<Post> posts) {
         this.status = status;
         this.count = count;
         this.countTotal = countTotal;
         this.pages = pages;
-        this.posts = post;
+        this.posts = posts;
     }
 
     /**

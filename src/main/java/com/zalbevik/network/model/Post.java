@@ -221,7 +221,7 @@ public class Post implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order here must match the read order in Post(Parcel) exactly; a new field has
         // to be added at the same position in both. writeValue records the type, so a null id
         // survives the round trip.
@@ -262,9 +262,9 @@ public class Post implements Serializable, Parcelable {
         }
 
         @Override
-        public Post[] newArray(int i) {
+        public Post[] newArray(int size) {
             // Slots in the new array start out null.
-            return new Post[i];
+            return new Post[size];
         }
     };
 

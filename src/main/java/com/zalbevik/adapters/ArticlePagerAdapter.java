@@ -969,9 +969,6 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
             // article_view hierarchy.
             ViewGroup articleRelativeLayout = (ViewGroup) photoContainer.getParent().getParent();
 
-            if (articleRelativeLayout.getParent() != null) {
-                ViewGroup parentparent = (ViewGroup) articleRelativeLayout.getParent().getParent();
-            }
             ArticleScrollView articleScrollView = (ArticleScrollView) articleRelativeLayout.findViewById(R.id.article_scroll_view);
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) articleRelativeLayout.findViewById(R.id.article_view);
             // Pull-to-refresh is enabled only while the article is scrolled to the top, so a
@@ -988,7 +985,7 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
                 int maxHeight = (int) mContext.getResources().getDimension(R.dimen.article_header_max_height);
                 // The header shrinks at half the scroll speed and is clamped to 0..maxHeight. With
                 // maxHeight 300 px, scrollY 200 gives 200 and scrollY 700 gives 0.
-                Integer result = Math.min(Integer.valueOf(Math.max(maxHeight - (scrollY / 2), 0)), maxHeight);
+                int result = Math.min(Math.max(maxHeight - (scrollY / 2), 0), maxHeight);
 
                 ViewGroup.LayoutParams params = photoContainer.getLayoutParams();
                 params.height = result;

@@ -3,7 +3,6 @@ package com.zalbevik.adapters;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -11,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -96,9 +94,6 @@ public class ContinuousFeedAdapter extends BaseAdapter
 		mNumFeeds = numFeeds;
 		mOnPostClickListener=onPostClickListener;
 
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		Point point = new Point();
-		wm.getDefaultDisplay().getSize(point);
 		mPhonePortraitWidth=PhoneDimensionsCalculator.getPortraitWidth(context);
 
 	}
@@ -285,9 +280,9 @@ public class ContinuousFeedAdapter extends BaseAdapter
 							}else{
 								//wide images are scaled down to a third
 								if(largeImage.getWidth()>400)
-								Picasso.with(mContext).load(largeImage.getUrl()).resize(largeImage.getWidth().intValue()/3, largeImage.getHeight().intValue()/3).placeholder(mAppFeed.getLeague().getDefaultPhotoResource()).into(holder.photo);
+								Picasso.with(mContext).load(largeImage.getUrl()).resize(largeImage.getWidth()/3, largeImage.getHeight()/3).placeholder(mAppFeed.getLeague().getDefaultPhotoResource()).into(holder.photo);
 								else
-									Picasso.with(mContext).load(largeImage.getUrl()).resize(largeImage.getWidth().intValue(), largeImage.getHeight().intValue()).placeholder(mAppFeed.getLeague().getDefaultPhotoResource()).into(holder.photo);
+									Picasso.with(mContext).load(largeImage.getUrl()).resize(largeImage.getWidth(), largeImage.getHeight()).placeholder(mAppFeed.getLeague().getDefaultPhotoResource()).into(holder.photo);
 
 							}
 						}
@@ -326,9 +321,9 @@ public class ContinuousFeedAdapter extends BaseAdapter
 			}
 			else
 			{
-				( ((TextView) view.findViewById(R.id.preview_headline_textOnly)) ).setText(post.getTitle());
+				((TextView) view.findViewById(R.id.preview_headline_textOnly)).setText(post.getTitle());
 				String timeDiff= TimestampCalculator.getTimestamp(new Date(),post.getDate());
-				(((TextView) view.findViewById(R.id.preview_timestamp_textOnly))).setText(timeDiff);
+				((TextView) view.findViewById(R.id.preview_timestamp_textOnly)).setText(timeDiff);
 				HashMap<String,Integer> criteria= new HashMap<>();
 				criteria.put("LEAGUE",mAppFeed.getLeague().ordinal());
 				criteria.put("POST_ID",post.getId());

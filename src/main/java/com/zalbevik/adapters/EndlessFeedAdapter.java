@@ -19,7 +19,7 @@ public class EndlessFeedAdapter extends EndlessAdapter
 {
     private Callbacks mCallback;
     private AppFeed mAppFeed;
-    private int mNextPage, mFeedPostion;
+    private int mNextPage, mFeedPosition;
     private boolean mIsResultValid;
     Response<Feed> mResult;
 
@@ -30,20 +30,8 @@ public class EndlessFeedAdapter extends EndlessAdapter
         mAppFeed = appFeed;
         // Page 1 is the feed the wrapped adapter starts with, so paging begins at 2.
         mNextPage = 2;
-        mFeedPostion=feedPosition;
-
-        try
-
-        {
-            mCallback = (Callbacks)homeAdapter;
-        }
-
-        catch (ClassCastException e)
-
-        {
-            throw new ClassCastException("Does not implement interface");
-        }
-
+        mFeedPosition=feedPosition;
+        mCallback = homeAdapter;
     }
 
     @Override
@@ -71,7 +59,7 @@ public class EndlessFeedAdapter extends EndlessAdapter
 
             notifyDataSetChanged();
             mNextPage++;
-            mCallback.appendFeed(mFeedPostion, mResult.body());
+            mCallback.appendFeed(mFeedPosition, mResult.body());
 
 
         }

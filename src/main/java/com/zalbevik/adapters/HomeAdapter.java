@@ -302,8 +302,6 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
     ensureSize(mFeedData, position + 1);
     if (mFeedData.get(position) == null) {
       mFeedData.set(position, feed);
-    } else if (mFeedData.get(position) == null) {
-      mFeedData.set(position, feed);
     } else {
       mFeedData.set(position, addFeeds(mFeedData.get(position), feed));
     }
@@ -399,11 +397,6 @@ public class HomeAdapter extends PagerAdapter implements EndlessFeedAdapter.Call
     @Override
     protected void onFailure(ResponseBody error) {
       super.onFailure(error);
-
-      String errorText = "HomeListAdapter$FeedAsyncTask:onFailure(): " +
-              (error == null ? "null" : error.toString());
-      errorText += "\n\tmFeed = " + mFeed.getTitle();
-
       showErrorLoadingFeed();
     }
 

@@ -14,8 +14,6 @@ import com.zalbevik.network.model.LoginResult;
 import com.zalbevik.utils.DialogUtil;
 import com.zalbevik.utils.Preferences;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
@@ -79,10 +77,6 @@ public class LoginTask extends BaseRestAsyncTask<Void, LoginResult> {
    @Override
    protected Response<LoginResult> doWork(Void... voids) throws Exception {
       NetworkClient networkClient = GraphHolder.getInstance().get(NetworkClient.class);
-      try {
-         return networkClient.loginUser(username, password);
-      } catch (IOException e) {
-         throw e;
-      }
+      return networkClient.loginUser(username, password);
    }
 }

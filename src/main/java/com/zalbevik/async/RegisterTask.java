@@ -57,17 +57,16 @@ public class RegisterTask extends AsyncTask<Void, Void, Response<RegisterResult>
    protected void onPostExecute(Response<RegisterResult> registerResult) {
       super.onPostExecute(registerResult);
       dialog.dismiss();
-      Boolean success = false;
       if (registerResult == null) {
          Log.d(TAG, "Failed to register. Result was null.");
          DialogUtil.showNotificationDialog(context, context.getString(R.string.generic_error));
-         MyApplication.getAnalytics().logSignupEvent(success);
+         MyApplication.getAnalytics().logSignupEvent(false);
       } else if (!registerResult.isSuccessful()) {
          Log.d(TAG, "Failed to register. HTTP code: " + registerResult.code());
-         MyApplication.getAnalytics().logSignupEvent(success);
+         MyApplication.getAnalytics().logSignupEvent(false);
       } else if (registerResult.body().hasError()) {
          DialogUtil.showNotificationDialog(context, registerResult.body().getError());
-         MyApplication.getAnalytics().logSignupEvent(success);
+         MyApplication.getAnalytics().logSignupEvent(false);
       } else {
          MyApplication.getAnalytics().logSignupEvent(true);
          prefs.setEmail(email);

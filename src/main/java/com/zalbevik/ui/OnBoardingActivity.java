@@ -256,7 +256,6 @@ public class OnBoardingActivity extends AppActionBarActivity implements OnBoardi
                 RadioGroup levels = (RadioGroup) dialog.getCustomView().findViewById(R.id.notifications_selection_group);
                 switch (levels.indexOfChild(levels.findViewById(levels.getCheckedRadioButtonId()))) {
                     case 1:
-                        List<AppFeed> feeds = new ArrayList<>();
                         for (AppFeed appFeed : mAppFeed) {
                             if (appFeed.getCategory() != null) {
                                 appFeed.setReceiveTopNotifications(true);
@@ -271,7 +270,6 @@ public class OnBoardingActivity extends AppActionBarActivity implements OnBoardi
                         notificationLevel = 1;
                         break;
                     case 2:
-                        feeds = new ArrayList<>();
                         for (AppFeed appFeed : mAppFeed) {
                             appFeed.setPushNotificationsOn(true);
                             appFeed.setChannelName(getPushChannelName(appFeed) + getString(R.string.all));

@@ -67,8 +67,6 @@ public class OnBoardingLeagueFragment extends Fragment {
         // uses it as is.
         if (getActivity() != null)
             mLayoutManager = new LinearLayoutManager(getActivity());
-
-        getArguments();
     }
 
 

@@ -26,7 +26,6 @@ public class CommentUtil {
 
         ArrayList<Comment> localComments = new ArrayList<>();
         ArrayList<Comment> redundantComments = new ArrayList<>();
-        ArrayList<Comment> secondRedundantComments = new ArrayList<>();
 
         // Gets top level comments first, setting depth to 0
         for(int i = 0; i < comments.size(); i++) {

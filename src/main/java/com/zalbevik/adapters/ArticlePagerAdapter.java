@@ -1043,7 +1043,7 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
             // Positions are fetched in blocks of 8: the second argument is (position / 8) + 1 and
             // the third is 8. For position 19 that is block 3, and onSuccess stores its posts at
             // 16 + i, i.e. positions 16 to 23.
-            return GraphHolder.getInstance().get(NetworkClient.class).getFeed(mFeed, (mPosition / 8) + 1, 8);
+            return GraphHolder.getInstance().get(NetworkClient.class).getFeed(mFeed, (mPosition / NetworkClient.DEFAULT_POST_COUNT) + 1, NetworkClient.DEFAULT_POST_COUNT);
         }
 
         @Override
@@ -1057,24 +1057,24 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
                     // The clicked position keeps the post handed to the constructor and is never
                     // overwritten here. Its block arriving only clears firstLoad. If the feed
                     // returns no posts, nothing is stored and the dialog stays open.
-                    if ((clickedPosition == (((mPosition / 8) * 8) + i))) {
+                    if ((clickedPosition == (((mPosition / NetworkClient.DEFAULT_POST_COUNT) * NetworkClient.DEFAULT_POST_COUNT) + i))) {
                         firstLoad = false;
                     } else {
 
-                        mLoadedPosts.put(((mPosition / 8) * 8) + i, post);
-                        mLoadedPostIds.put(((mPosition / 8) * 8) + i, post.getId());
+                        mLoadedPosts.put(((mPosition / NetworkClient.DEFAULT_POST_COUNT) * NetworkClient.DEFAULT_POST_COUNT) + i, post);
+                        mLoadedPostIds.put(((mPosition / NetworkClient.DEFAULT_POST_COUNT) * NetworkClient.DEFAULT_POST_COUNT) + i, post.getId());
 
-                        if (((mPosition / 8) * 8) + i == mPostPosition) {
+                        if (((mPosition / NetworkClient.DEFAULT_POST_COUNT) * NetworkClient.DEFAULT_POST_COUNT) + i == mPostPosition) {
                             populatePage(post, mHolder, mPostPosition);
                         }
                     }
                 }
 
-                if (loadedPositionStart > ((mPosition / 8) * 8) + i) {
-                    loadedPositionStart = ((mPosition / 8) * 8) + i;
+                if (loadedPositionStart > ((mPosition / NetworkClient.DEFAULT_POST_COUNT) * NetworkClient.DEFAULT_POST_COUNT) + i) {
+                    loadedPositionStart = ((mPosition / NetworkClient.DEFAULT_POST_COUNT) * NetworkClient.DEFAULT_POST_COUNT) + i;
                 }
 
-                loadedPositionEnd = ((mPosition / 8) * 8) + i;
+                loadedPositionEnd = ((mPosition / NetworkClient.DEFAULT_POST_COUNT) * NetworkClient.DEFAULT_POST_COUNT) + i;
 
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
@@ -1132,7 +1132,7 @@ public class ArticlePagerAdapter extends PagerAdapter implements Html.ImageGette
         @Override
         protected Response<Feed> doWork(Integer... integers) throws Exception {
             mPosition = integers[0];
-            return GraphHolder.getInstance().get(NetworkClient.class).getFeed(mFeed, (mPosition / 8) + 1, 8);
+            return GraphHolder.getInstance().get(NetworkClient.class).getFeed(mFeed, (mPosition / NetworkClient.DEFAULT_POST_COUNT) + 1, NetworkClient.DEFAULT_POST_COUNT);
         }
     }
 

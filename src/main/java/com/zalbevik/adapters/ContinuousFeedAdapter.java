@@ -153,11 +153,11 @@ public class ContinuousFeedAdapter extends BaseAdapter
 					}
 					else if (ratingHolder.noButton.getText().equals(mContext.getString(R.string.no_thanks)))
 					{
-						// Dismissal always removes index 2, so the prompt must be the third post.
+						// Dismissal always removes RATING_PROMPT_INDEX, so the prompt must sit there.
 						// With two or fewer posts nothing is removed, but the next prompt date is
 						// still set.
-						if(mPosts.size()>2)
-							mPosts.remove(2);
+						if(mPosts.size()>HomeAdapter.RATING_PROMPT_INDEX)
+							mPosts.remove(HomeAdapter.RATING_PROMPT_INDEX);
 						//rating prompt should be set again in a year
                         mRatingUtil.setNextRatingPromptDate(MONTHS_TO_SHOW_PROMPT_ANSWER_NO);
 						notifyDataSetChanged();
@@ -181,9 +181,9 @@ public class ContinuousFeedAdapter extends BaseAdapter
                     {
                         // On this path the next prompt date is set only when a post was removed.
                         // The Play Store is opened either way.
-                        if (mPosts.size() > 2)
+                        if (mPosts.size() > HomeAdapter.RATING_PROMPT_INDEX)
                         {
-                        mPosts.remove(2);
+                        mPosts.remove(HomeAdapter.RATING_PROMPT_INDEX);
                         //rating prompt should be set again in 6 months
 						mRatingUtil.setNextRatingPromptDate(MONTHS_TO_SHOW_PROMPT_ANSWER_YES);
 
@@ -225,11 +225,11 @@ public class ContinuousFeedAdapter extends BaseAdapter
 				holder = new Holder(view);
 				view.setTag(R.id.preview_holder, holder);
 
-				// Rows with an empty title collapse to zero height (width -1 is MATCH_PARENT),
+				// Rows with an empty title collapse to zero height,
 				// leave no gap, and get no click listener.
 				if(TextUtils.isEmpty(post.getTitle())){//if it's an empty title, don't display it
 					view.setVisibility(View.GONE);
-					view.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+					view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 
 				}else{
 

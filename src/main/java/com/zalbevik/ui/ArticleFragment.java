@@ -365,8 +365,7 @@ public class ArticleFragment extends Fragment implements ViewPager.OnPageChangeL
     private void markPostPositionAsRead(int position) {
         int postId = ((ArticlePagerAdapter) mArticlePager.getAdapter()).getPostId(position);
         Log.d(TAG, "markPostPositionAsRead: " + postId);
-        // -2 marks a page without a post id
-        if (postId != -2) {
+        if (postId != ArticlePagerAdapter.POST_ID_UNKNOWN_ERROR) {
             markPostAsRead(postId);
         }
     }

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts (job J5) and settings (job J6), and the rules they rest on. */
+/** Accounts and settings, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

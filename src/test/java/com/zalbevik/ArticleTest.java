@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reading articles (J3), links (J9), sharing (J8) and app links (J10), then their rules. */
+/** Reading articles, links, sharing and app links, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

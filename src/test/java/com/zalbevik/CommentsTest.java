@@ -51,7 +51,7 @@ import static com.zalbevik.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Comments on an article (job J4): view threaded, post, reply, and the rules they rest on. */
+/** Comments on an article: view threaded, post, reply, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

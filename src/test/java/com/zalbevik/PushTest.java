@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push notifications (J11), then the rules they rest on. */
+/** Push notifications, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
